@@ -64,7 +64,7 @@ public class RippleDrawableHelper {
                 // With no background, pressing shows a solid pressColor when no layer is given.
                 background = new ColorDrawable(pressColor);
             }
-            Drawable ld = layer != null ? layer : background;
+            Drawable ld = layer != null ? layer : new ColorDrawable(pressColor);
             sld.addState(new int[]{android.R.attr.state_pressed}, ld);
             // This re-reads the view's own background, which stays null when none was set, so then
             // no unpressed state is added.

@@ -73,7 +73,8 @@ public class RippleDrawableHelperTest {
             assertSame(background, shown(states));
 
             states = RippleDrawableHelper.createRippleDrawable(view, Color.RED);
-            assertSame(background, shown(states, PRESSED));
+            assertEquals(Color.RED, ((ColorDrawable) shown(states, PRESSED)).getColor());
+            assertSame(background, shown(states));
 
             StateListDrawable bare = (StateListDrawable) RippleDrawableHelper.createRippleDrawable(new View(context), Color.RED);
             assertEquals(Color.RED, ((ColorDrawable) shown(bare, PRESSED)).getColor());
