@@ -60,10 +60,7 @@ public class RippleDrawableHelper {
             rippleDrawable = new RippleDrawable(pressedColorStateList, maskDrawable, null);
         } else {
             StateListDrawable sld = new StateListDrawable();
-            if (background == null) {
-                // With no background, pressing shows a solid pressColor when no layer is given.
-                background = new ColorDrawable(pressColor);
-            }
+            // Pressing shows a solid pressColor when no layer is given.
             Drawable ld = layer != null ? layer : new ColorDrawable(pressColor);
             sld.addState(new int[]{android.R.attr.state_pressed}, ld);
             // This re-reads the view's own background, which stays null when none was set, so then
