@@ -50,7 +50,7 @@ public class ViewSizeTestFragment extends Fragment{
      * The density the pixel label is computed for, either the device's or the one picked in the
      * dialog. For example, 100 dp at 1.5 reads 150 px.
      */
-    private float densityFactory = -1;
+    private float densityFactor = -1;
 
     public static ViewSizeTestFragment getInstance(){
         ViewSizeTestFragment fragment =new ViewSizeTestFragment();
@@ -75,7 +75,7 @@ public class ViewSizeTestFragment extends Fragment{
 
         dpEditText.setText(String.format(getString(R.string.dm_dp_value), 100));
         // Matches the initial 100 dp text. The seek bar's progress is not set here.
-        pixelsTextView.setText(String.format(getString(R.string.dm_pixels_value), (int) (100 * densityFactory)));
+        pixelsTextView.setText(String.format(getString(R.string.dm_pixels_value), (int) (100 * densityFactor)));
 
         seekBar.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
 
@@ -92,14 +92,14 @@ public class ViewSizeTestFragment extends Fragment{
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The square uses the real density so it shows the true physical size, while the
-                // label below uses densityFactory.
+                // label below uses densityFactor.
                 int size = (int) (density * progress);
                 ViewGroup.LayoutParams params = elementView.getLayoutParams();
 
                 params.height = size;
                 params.width = size;
                 elementView.setLayoutParams(params);
-                pixelsTextView.setText(String.format(getString(R.string.dm_pixels_value),(int) (progress * densityFactory)));
+                pixelsTextView.setText(String.format(getString(R.string.dm_pixels_value),(int) (progress * densityFactor)));
 
                 // Progress set from the text watcher arrives with fromUser false. Rewriting the
                 // text then would reset the cursor while the user types.
@@ -121,9 +121,9 @@ public class ViewSizeTestFragment extends Fragment{
                             public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 selectDpiTextView.setText(text);
                                 selectedDensity = which;
-                                densityFactory = selectionToDensity(which);
+                                densityFactor = selectionToDensity(which);
                                 pixelsTextView.setText(String.format(getString(R.string.dm_pixels_value),
-                                        (int) (seekBar.getProgress() * densityFactory)));
+                                        (int) (seekBar.getProgress() * densityFactor)));
                                 return true;
                             }
                         })
@@ -209,7 +209,7 @@ public class ViewSizeTestFragment extends Fragment{
         selectedDensity = densityToSelection(density);
         // A density with no list entry still gives a correct pixel label, even though the dialog
         // preselects the 1.0 entry.
-        densityFactory = density;
+        densityFactor = density;
     }
 
     /**
