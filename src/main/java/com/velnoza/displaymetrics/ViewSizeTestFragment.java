@@ -53,9 +53,7 @@ public class ViewSizeTestFragment extends Fragment{
     private float densityFactor = -1;
 
     public static ViewSizeTestFragment getInstance(){
-        ViewSizeTestFragment fragment =new ViewSizeTestFragment();
-
-        return fragment;
+        return new ViewSizeTestFragment();
     }
 
 

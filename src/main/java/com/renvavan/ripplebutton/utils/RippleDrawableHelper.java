@@ -24,8 +24,7 @@ public class RippleDrawableHelper {
      */
     public static Drawable createRippleDrawable(View view, int pressColor, int resLayoutDrawable) {
         Drawable layer = view.getContext().getResources().getDrawable(resLayoutDrawable);
-        Drawable drawable = createRippleDrawable(view, pressColor, layer);
-        return drawable;
+        return createRippleDrawable(view, pressColor, layer);
     }
 
     public static Drawable createRippleDrawable(View view, int pressColor, Drawable layer) {
@@ -49,9 +48,7 @@ public class RippleDrawableHelper {
                 // applies the result.
                 view.setBackground(maskDrawable);
                 rippleColorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed, 0}}, new int[]{pressColor, Color.TRANSPARENT});
-                Drawable drawable = new ColorDrawable(Color.WHITE);
-                rippleDrawable = new RippleDrawable(rippleColorStateList, maskDrawable, drawable);
-                return rippleDrawable;
+                return new RippleDrawable(rippleColorStateList, maskDrawable, new ColorDrawable(Color.WHITE));
             } else {
                 // The current background becomes the mask, so the ripple is clipped to its shape.
                 maskDrawable = background;
