@@ -22,8 +22,8 @@ public class RippleDrawableHelper {
     /**
      * The layer is only used before Lollipop, as the pressed-state drawable.
      */
-    public static Drawable createRippleDrawable(View view, int pressColor, int resLayoutDrawable) {
-        Drawable layer = view.getContext().getResources().getDrawable(resLayoutDrawable);
+    public static Drawable createRippleDrawable(View view, int pressColor, int resLayerDrawable) {
+        Drawable layer = view.getContext().getResources().getDrawable(resLayerDrawable);
         return createRippleDrawable(view, pressColor, layer);
     }
 
